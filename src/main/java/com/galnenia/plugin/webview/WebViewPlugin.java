@@ -359,9 +359,9 @@ public class WebViewPlugin implements IWebViewPlugin {
 			@TargetApi(Build.VERSION_CODES.N)
 			public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
 				// Subresource failures are ignored. Only main-page errors reach the game, as
-				// "url:error".
+				// "url:error description".
 				if (request.isForMainFrame()) {
-					OnReceivedError(request.getUrl().toString() + ":" + error.toString());
+					OnReceivedError(request.getUrl().toString() + ":" + error.getDescription());
 				}
 			}
 		
