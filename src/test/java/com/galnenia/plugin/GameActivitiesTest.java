@@ -46,6 +46,16 @@ public class GameActivitiesTest {
         return heard;
     }
 
+    /** Starts the game activity and runs it through a result, a restart and its end. */
+    private static GalneniaGameActivity runGame() {
+        ActivityController<GalneniaGameActivity> game = Robolectric.buildActivity(GalneniaGameActivity.class).setup();
+        Intent request = new Intent(Intent.ACTION_VIEW);
+        game.get().startActivityForResult(request, 7);
+        shadowOf(game.get()).receiveResult(request, Activity.RESULT_OK, null);
+        game.pause().stop().restart().resume().pause().stop().destroy();
+        return game.get();
+    }
+
     @After
     public void dropListener() {
         GalneniaListenerManager.getInstance().setActivityListener(null);
@@ -54,11 +64,7 @@ public class GameActivitiesTest {
     @Test
     public void gameActivityForwardsItsLifecycleToTheListener() {
         GalneniaListenerManager.getInstance().setActivityListener(listener);
-        ActivityController<GalneniaGameActivity> game = Robolectric.buildActivity(GalneniaGameActivity.class).setup();
-        Intent request = new Intent(Intent.ACTION_VIEW);
-        game.get().startActivityForResult(request, 7);
-        shadowOf(game.get()).receiveResult(request, Activity.RESULT_OK, null);
-        game.pause().stop().restart().resume().pause().stop().destroy();
+        runGame();
 
         assertEquals(List.of("Listener onStart", "Listener onResume", "Listener onActivityResult 7 -1",
                 "Listener onPause", "Listener onStop", "Listener onRestart", "Listener onStart", "Listener onResume",
@@ -69,13 +75,7 @@ public class GameActivitiesTest {
     public void withoutListenerNothingIsForwarded() {
         GalneniaListenerManager.getInstance().setActivityListener(listener);
         GalneniaListenerManager.getInstance().setActivityListener(null);
-        ActivityController<GalneniaGameActivity> game = Robolectric.buildActivity(GalneniaGameActivity.class).setup();
-        Intent request = new Intent(Intent.ACTION_VIEW);
-        game.get().startActivityForResult(request, 7);
-        shadowOf(game.get()).receiveResult(request, Activity.RESULT_OK, null);
-        game.pause().stop().restart().resume().pause().stop().destroy();
-
-        assertTrue(game.get().isDestroyed());
+        assertTrue(runGame().isDestroyed());
         assertEquals(List.of(), heard());
     }
 
