@@ -102,15 +102,23 @@ public class AndroidWebView {
      * Does nothing without a view or without history in that direction.
      */
     public void goBackPage() {
-        if ((webView != null) && (webView.canGoBack())) {
-            webView.goBack();
-        }
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                if ((webView != null) && (webView.canGoBack())) {
+                    webView.goBack();
+                }
+            }
+        });
     }
 
     public void goForwardPage() {
-        if ((webView != null) && (webView.canGoForward())) {
-            webView.goForward();
-        }
+        UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
+            public void run() {
+                if ((webView != null) && (webView.canGoForward())) {
+                    webView.goForward();
+                }
+            }
+        });
     }
 
     public void loadData(final String data, final String mimeType, final String encoding) {

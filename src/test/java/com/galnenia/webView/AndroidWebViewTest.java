@@ -1,5 +1,6 @@
 package com.galnenia.webView;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -56,7 +57,7 @@ public class AndroidWebViewTest {
     }
 
     @Test
-    public void overlayPageIsDrivenAndReportsToItsListener() {
+    public void overlayPageIsDrivenAndReportsToItsListener() throws InterruptedException {
         AndroidWebView page = new AndroidWebView();
         page.setListener(listener);
         page.create();
@@ -75,8 +76,14 @@ public class AndroidWebViewTest {
         page.postURL("https://game.example/form", "a=1".getBytes());
         shadowOf(view).pushEntryToHistory("https://game.example/");
         shadowOf(view).pushEntryToHistory("https://game.example/form");
-        page.goBackPage();
-        page.goForwardPage();
+        Thread game = new Thread(() -> {
+            page.goBackPage();
+            page.goForwardPage();
+        });
+        game.start();
+        game.join();
+        assertEquals(0, shadowOf(view).getGoBackInvocations());
+        shadowOf(getMainLooper()).idle();
         page.reloadPage();
         assertEquals(List.of(1, 1, 1), List.of(shadowOf(view).getGoBackInvocations(),
                 shadowOf(view).getGoForwardInvocations(), shadowOf(view).getReloadInvocations()));

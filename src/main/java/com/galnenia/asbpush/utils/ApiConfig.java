@@ -6,7 +6,7 @@ public class ApiConfig {
     public static String LOG_TAG = "NotifySdk";
 
     // サーバタイプ - 本番サーバ
-    public static int SERVER_TYPE_PRODUCTION = 2;
+    public static int SERVER_TYPE_PRODUCTION = 0;
     // サーバタイプ - 開発サーバ
     public static int SERVER_TYPE_DEVELOPMENT = 1;
     // サーバタイプ - ステージング

@@ -25,8 +25,8 @@ import android.widget.FrameLayout;
 import com.galnenia.com.galnenia.plugin.webview.R;
 import com.unity3d.player.UnityPlayer;
 
-import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Public calls queue view work on the activity's UI thread. The callback list and m_UrlSchemeTimer
@@ -44,7 +44,7 @@ public class WebViewPlugin implements IWebViewPlugin {
 	private boolean				m_fullScreen					= false;
 	private int					m_softInputMode;
 
-	private List<WebViewUrlCompareData> m_onLoadingCallbackURLs = new ArrayList<WebViewUrlCompareData>();
+	private List<WebViewUrlCompareData> m_onLoadingCallbackURLs = new CopyOnWriteArrayList<WebViewUrlCompareData>();
 
 	private Activity forNativeSampleActivity;
 
@@ -200,6 +200,10 @@ public class WebViewPlugin implements IWebViewPlugin {
 				// restore the previous keyboard mode.
 				m_softInputMode = activity.getWindow().getAttributes().softInputMode;
 				activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+				// An earlier layout leaves the content root with its WebView, so only this one stays.
+				if (m_layout != null) {
+					((ViewGroup) activity.findViewById(android.R.id.content)).removeView(m_layout);
+				}
 				m_layout = (FrameLayout)activity.getLayoutInflater().inflate(R.layout.web_view_plugin_layout, null);
 				activity.addContentView(m_layout, new LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT));
 				m_layout.setFocusable(true);

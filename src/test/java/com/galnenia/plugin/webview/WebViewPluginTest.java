@@ -203,6 +203,7 @@ public class WebViewPluginTest {
 		assertEquals(List.of("WebViewObject.OnWebviewClose: OnWebviewClose"), messages("Unity"));
 		assertFalse(plugin.IsReady());
 		assertNull(activity.findViewById(R.id.fullscreenwebview));
+		assertEquals(0, ((ViewGroup) activity.findViewById(android.R.id.content)).getChildCount());
 	}
 
 	@Test
