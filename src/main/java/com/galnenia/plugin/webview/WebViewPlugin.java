@@ -200,7 +200,8 @@ public class WebViewPlugin implements IWebViewPlugin {
 				// restore the previous keyboard mode.
 				m_softInputMode = activity.getWindow().getAttributes().softInputMode;
 				activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
-				// An earlier layout leaves the content root with its WebView, so only this one stays.
+				// The layout of an earlier Initialize or SetFullScreen is removed, WebView and all, as
+				// Uninitialize does, so only this one stays.
 				if (m_layout != null) {
 					((ViewGroup) activity.findViewById(android.R.id.content)).removeView(m_layout);
 				}
