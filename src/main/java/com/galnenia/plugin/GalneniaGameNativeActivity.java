@@ -68,7 +68,7 @@ public class GalneniaGameNativeActivity extends UnityPlayerNativeActivity
 
         // The result is kept and checked only after the notification channel is created, so a
         // failed init does not skip channel setup.
-        int val = XigncodeClient.getInstance().initialize( this, "YOUR_XIGNCODE_APP_ID", "", this );
+        int initResult = XigncodeClient.getInstance().initialize( this, "YOUR_XIGNCODE_APP_ID", "", this );
 
         //Android8以上の時はNotificationChannelが必要
         if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
@@ -84,10 +84,10 @@ public class GalneniaGameNativeActivity extends UnityPlayerNativeActivity
         }
 
         // A non-zero code from initialize is passed to OnHackDetected as the reason.
-        if( val != 0)
+        if( initResult != 0)
         {
             // 初期化の失敗
-            OnHackDetected( val, "InitFail" );
+            OnHackDetected( initResult, "InitFail" );
         }
     }
 

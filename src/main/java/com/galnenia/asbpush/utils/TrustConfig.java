@@ -1,7 +1,7 @@
 package com.galnenia.asbpush.utils;
 
 /**
- * Settings kept by TrustAllManager; nothing reads them yet.
+ * Settings kept by SystemTrustManager; nothing reads them yet.
  */
 class TrustConfig {
 }

@@ -10,13 +10,13 @@ import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
 /**
- * Despite its name, this checks every chain against the platform's default X509 trust manager
- * rather than accepting it. The stored config is not read by any method shown here.
+ * Checks every chain against the platform's default X509 trust manager. The stored config is not
+ * read by any method shown here.
  */
-class TrustAllManager implements X509TrustManager {
+class SystemTrustManager implements X509TrustManager {
     final TrustConfig config;
 
-    TrustAllManager(TrustConfig config) {
+    SystemTrustManager(TrustConfig config) {
         this.config = config;
     }
 
