@@ -3,6 +3,8 @@ package com.galnenia.webView;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.graphics.Bitmap;
+import android.view.Gravity;
+import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -30,8 +32,8 @@ public class AndroidWebView {
                 // The field stays null until this runnable runs; the other methods need create()
                 // called first.
                 webView = new WebView(activity);
-                // 8 is View.GONE, so the view stays hidden until setVisibility(true).
-                webView.setVisibility(8);
+                // The view stays hidden until setVisibility(true).
+                webView.setVisibility(View.GONE);
                 webView.setFocusableInTouchMode(true);
 
                 overlay.addView(webView);
@@ -160,9 +162,9 @@ public class AndroidWebView {
     }
 
     public void setRect(int left, int top, int width, int height) {
-        // Gravity 0 puts the margins at the top-left: setRect(10, 20, 300, 400) gives a 300x400
+        // No gravity puts the margins at the top-left: setRect(10, 20, 300, 400) gives a 300x400
         // view at x 10, y 20.
-        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, 0);
+        final FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, height, Gravity.NO_GRAVITY);
         params.leftMargin = left;
         params.topMargin = top;
 
@@ -177,13 +179,12 @@ public class AndroidWebView {
         UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
             public void run() {
                 if (visible) {
-                    // 0 is View.VISIBLE. Focus and layout are requested again so the shown view
-                    // takes input.
-                    webView.setVisibility(0);
+                    // Focus and layout are requested again so the shown view takes input.
+                    webView.setVisibility(View.VISIBLE);
                     webView.requestFocus();
                     webView.requestLayout();
                 } else {
-                    webView.setVisibility(8);
+                    webView.setVisibility(View.GONE);
                 }
             }
         });

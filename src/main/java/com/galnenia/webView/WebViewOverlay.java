@@ -32,7 +32,7 @@ public class WebViewOverlay {
 			this.container = new FrameLayout(activity.getApplicationContext());
 			activity.runOnUiThread(new Runnable() {
 				public void run() {
-					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
 
 					activity.addContentView(WebViewOverlay.this.container, params);
 				}

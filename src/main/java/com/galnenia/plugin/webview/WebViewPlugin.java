@@ -137,8 +137,8 @@ public class WebViewPlugin implements IWebViewPlugin {
 						View decorView = activity.getWindow().getDecorView();
 						// Hiding reapplies the hidden navigation bar. The flag needs API 14, so
 						// older devices skip it.
-						if (Build.VERSION.SDK_INT >= 11) {
-							if (Build.VERSION.SDK_INT >= 14){
+						if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
 								decorView.setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION);
 							}
 						}
