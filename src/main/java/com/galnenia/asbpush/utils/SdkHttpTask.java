@@ -97,7 +97,6 @@ public class SdkHttpTask extends AsyncTask<Object,Object,Object> {
   }
 
   private static HttpResponse postRequest(Context context, String url, JSONObject json) throws IOException {
-    boolean jsonFlg = json != null;
     // Only spaces are escaped. Any other reserved characters must already be percent-encoded by
     // the caller.
     url = url.replaceAll(" ", "%20");
@@ -120,12 +119,12 @@ public class SdkHttpTask extends AsyncTask<Object,Object,Object> {
     // With a null json the POST goes out with no body. Each top-level key becomes one form field
     // holding its value's toString(), so a nested object is sent as its JSON text. A key whose
     // lookup throws is skipped.
-    if (jsonFlg == true) {
+    if (json != null) {
       // postデータ作成
       List<NameValuePair> postData = new ArrayList<NameValuePair>();
-      Iterator keys = json.keys();
+      Iterator<String> keys = json.keys();
       while( keys.hasNext() ) {
-        String key = (String) keys.next();
+        String key = keys.next();
         try {
           postData.add(new BasicNameValuePair(key,json.get(key).toString()));
         } catch (JSONException e) {
@@ -171,7 +170,6 @@ public class SdkHttpTask extends AsyncTask<Object,Object,Object> {
         // Any response with a body ends the loop, whatever its status code. A response that
         // arrives after cancel is not read.
         if (response != null && isCancelled() == false) {
-          final int statusCode = response.getStatusLine().getStatusCode();
           HttpEntity entity = response.getEntity();
           // レスポンスの結果を文字列で取得
           InputStream in = null;

@@ -58,8 +58,7 @@ public class WebViewPlugin implements IWebViewPlugin {
 		final Activity activity = GetTargetActivity();
 		activity.runOnUiThread(new Runnable() {
 			public void run() {
-				WebView w = new WebView(activity);
-				m_webView = w;
+				m_webView = new WebView(activity);
 				m_webView.setVisibility(View.GONE);
 				m_webView.setFocusable(true);
 				m_webView.setFocusableInTouchMode(true);
@@ -73,7 +72,7 @@ public class WebViewPlugin implements IWebViewPlugin {
 					m_layout.setFocusableInTouchMode(true);
 				}
 
-				m_layout.addView(w, new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, Gravity.NO_GRAVITY));
+				m_layout.addView(m_webView, new FrameLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, Gravity.NO_GRAVITY));
 
 				InitWebViewClient();
 				WebSettings settings = m_webView.getSettings();
@@ -89,7 +88,7 @@ public class WebViewPlugin implements IWebViewPlugin {
 			public void run() {
 				if (m_layout != null) {
 
-					ViewGroup rootView = (ViewGroup) activity.findViewById(android.R.id.content);
+					ViewGroup rootView = activity.findViewById(android.R.id.content);
 					Log.d("TEST", "Uninitialize rootView = " + rootView);
 					// Removing the layout from the content root takes the WebView with it.
 					// Clearing both fields makes IsReady false and lets a later Initialize build a
@@ -213,12 +212,12 @@ public class WebViewPlugin implements IWebViewPlugin {
 					m_layout.removeView(m_webView);
 					m_webView = null;
 				}
-				m_webView = (WebView) activity.findViewById(R.id.fullscreenwebview);
+				m_webView = activity.findViewById(R.id.fullscreenwebview);
 				m_webView.setVisibility(View.GONE);
 				m_webView.setFocusable(true);
 				m_webView.setFocusableInTouchMode(true);
 
-				Button closeButton = (Button) activity.findViewById(R.id.closebutton);
+				Button closeButton = activity.findViewById(R.id.closebutton);
 				closeButton.setCompoundDrawablesWithIntrinsicBounds(R.drawable.close, 0, 0, 0);
 				closeButton.setOnClickListener(new View.OnClickListener() {
 					@Override
