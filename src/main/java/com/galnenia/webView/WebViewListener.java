@@ -1,14 +1,14 @@
 package com.galnenia.webView;
 
-public abstract interface WebViewListener {
-	public abstract void onPageFinished();
+public interface WebViewListener {
+	void onPageFinished();
 
-	public abstract void onPageStarted();
+	void onPageStarted();
 
-	public abstract void onReceivedError();
+	void onReceivedError();
 
 	/**
 	 * Return true to stop the WebView loading url itself.
 	 */
-	public abstract boolean shouldOverrideLoading(String url);
+	boolean shouldOverrideLoading(String url);
 }

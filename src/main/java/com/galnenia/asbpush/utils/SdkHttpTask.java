@@ -169,7 +169,7 @@ public class SdkHttpTask extends AsyncTask<Object,Object,Object> {
         HttpResponse response = this.request(context,url);
         // Any response with a body ends the loop, whatever its status code. A response that
         // arrives after cancel is not read.
-        if (response != null && isCancelled() == false) {
+        if (response != null && !isCancelled()) {
           HttpEntity entity = response.getEntity();
           // レスポンスの結果を文字列で取得
           InputStream in = null;
@@ -223,7 +223,7 @@ public class SdkHttpTask extends AsyncTask<Object,Object,Object> {
   protected void handleResult(String result) {
     super.onPostExecute(result);
 
-    if (callback != null && isCancelled() != true) {
+    if (callback != null && !isCancelled()) {
       callback.onResult(result);
       callback = null;
     }

@@ -309,7 +309,7 @@ public class WebViewPlugin implements IWebViewPlugin {
 		// starts. Returning true cancels the navigation, so a watched URL never loads.
 		boolean ret = false;
 		for (WebViewUrlCompareData data : m_onLoadingCallbackURLs) {
-			if (data.Compare(url) == true) {
+			if (data.Compare(url)) {
 				SendMessage("OnUrlLoading", url);
 				m_UrlSchemeTimer = System.currentTimeMillis();
 				ret = true;
@@ -341,12 +341,12 @@ public class WebViewPlugin implements IWebViewPlugin {
 				// For URLSCHEMEINTERVAL ms (1000) after a watched URL matched, every navigation is
 				// cancelled unchecked. Example: a match at 5000 ms, then a redirect at 5600 is
 				// dropped (600 < 1000), and one at 6200 goes to OnUrlLoading.
-				return (System.currentTimeMillis() - m_UrlSchemeTimer) < URLSCHEMEINTERVAL ? true : OnUrlLoading(uri.toString());
+				return (System.currentTimeMillis() - m_UrlSchemeTimer) < URLSCHEMEINTERVAL || OnUrlLoading(uri.toString());
 			}
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView v, String url) {
-			    return (System.currentTimeMillis() - m_UrlSchemeTimer) < URLSCHEMEINTERVAL ? true : OnUrlLoading(url);
+			    return (System.currentTimeMillis() - m_UrlSchemeTimer) < URLSCHEMEINTERVAL || OnUrlLoading(url);
 			}
 
 			@Override
